@@ -11,7 +11,7 @@ import com.lorvotec.icons.themes.widget.R
 import com.lorvotec.icons.themes.widget.data.Theme
 
 /**
- * The click callback receives the raw adapter position, not the index into mData.
+ * The click callback receives the theme's index in mData, not the raw adapter position.
  */
 class FuncMainThemeAdapter(context: Context, val onItem: (Theme, Int) -> Unit) :
     MyAdapter<Theme, FuncMainThemeAdapter.ViewHolder>(context) {
@@ -26,8 +26,8 @@ class FuncMainThemeAdapter(context: Context, val onItem: (Theme, Int) -> Unit) :
         val bitmap = BitmapFactory.decodeStream(context.assets.open((t.path)))
         vh.imageTheme.setImageBitmap(bitmap)
         vh.itemView.setOnClickListener {
-            // i is the virtual position, so with 5 themes a click at position 12 passes 12, not 2.
-            onItem(t, i)
+            // i is the virtual position, so with 5 themes a click at position 12 passes 2.
+            onItem(t, i % mData.size)
         }
     }
 

@@ -75,11 +75,11 @@ class IconPackDetailActivity : MyActivity() {
         val linkView = findViewById<ConstraintLayout>(R.id.ctl_link)
         textName.text = data.title
         val appPop = SystemAppPopup(this@IconPackDetailActivity).apply {
-            setOnSelect {
+            onSelect = {
                 currentApp = it
-                findViewById<ImageView>(R.id.image_link).isVisible = false
-                findViewById<ImageView>(R.id.image_choose_icon).setImageDrawable(it.icon)
-                findViewById<TextView>(R.id.text_choose_name).text = it.name
+                this@IconPackDetailActivity.findViewById<ImageView>(R.id.image_link).isVisible = false
+                this@IconPackDetailActivity.findViewById<ImageView>(R.id.image_choose_icon).setImageDrawable(it.icon)
+                this@IconPackDetailActivity.findViewById<TextView>(R.id.text_choose_name).text = it.name
                 enableUse()
             }
         }
@@ -200,7 +200,7 @@ class IconPackDetailActivity : MyActivity() {
         val imageI = findViewById<ImageView>(R.id.image_icon)
         val adapter = IconPacksAdapter(this)
         adapter.setData(icons)
-        adapter.setOnSelect {
+        adapter.onSelect = {
             // Kept as the bitmap for the next pinned shortcut.
             currentPic = BitmapFactory.decodeStream(assets.open(it))
             imageI.setImageBitmap(currentPic)

@@ -122,18 +122,18 @@ class Popup1Activity : MyActivity() {
      */
     private fun googleSub() {
         if (MyGoogleUtil.hasSubscribed()) {
-            MyGoogleUtil.subscribe(this, skuSub = "new2", subFalse = {
+            MyGoogleUtil.subscribe(this, productId = "new2", onCancel = {
                 ActivityUtils.startActivity(FuncMainActivity::class.java)
                 finish()
-            }, subSuccess = {
+            }, onSubscribe = {
                 ActivityUtils.startActivity(FuncMainActivity::class.java)
                 finish()
             })
         } else {
-            MyGoogleUtil.subscribe(this, skuSub = "new1", subFalse = {
+            MyGoogleUtil.subscribe(this, productId = "new1", onCancel = {
                 ActivityUtils.startActivity(FuncMainActivity::class.java)
                 finish()
-            }, subSuccess = {
+            }, onSubscribe = {
                 ActivityUtils.startActivity(FuncMainActivity::class.java)
                 finish()
             })

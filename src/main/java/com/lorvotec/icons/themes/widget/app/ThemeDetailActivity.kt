@@ -36,9 +36,9 @@ class ThemeDetailActivity : MyActivity() {
             } else {
                 // For non-subscribers, both purchase results are ignored, so the user has to tap
                 // again after buying.
-                MyGoogleUtil.subscribe(this, skuSub = "new1", subFalse = {
+                MyGoogleUtil.subscribe(this, productId = "new1", onCancel = {
 
-                }, subSuccess = {
+                }, onSubscribe = {
 
                 })
             }

@@ -75,19 +75,19 @@ class WeeklyActivity : MyActivity() {
             val hasSubscribed = MyGoogleUtil.hasSubscribed()
             if (hasSubscribed) {
                 MyGoogleUtil.subscribe(this@WeeklyActivity, "666",
-                    purchaseCallback = {
+                    onSubscribe = {
                     finish()
                 },
-                    billingCallback = {
+                    onCancel = {
 
                     }
                 )
             } else {
                 MyGoogleUtil.subscribe(this@WeeklyActivity, "77",
-                    purchaseCallback = {
+                    onSubscribe = {
                         finish()
                     },
-                    billingCallback = {
+                    onCancel = {
 
                     }
                 )

@@ -50,7 +50,7 @@ class SystemAppPopup(context: Context) : BottomPopupView(context) {
             val adapter = SystemAppAdapter(context)
             adapter.setData(list)
             // Reports the pick to onSelect, if set, then closes the popup.
-            adapter.setOnSelect {
+            adapter.onSelect = {
                 onSelect?.invoke(it)
                 dismiss()
             }

@@ -7,23 +7,23 @@ rm -rf target/aar/x target/generated-sources/r
 mkdir -p target/aar/x target/classes target/test-classes target/generated-sources/r
 res=(-S src/main/res) packages=()
 for aar in target/aar/test/*.aar; do
-    name=$(basename "$aar" .aar) dir=target/aar/x/$(basename "$aar" .aar)
+    name=$(basename "$aar" .aar)
+    dir=target/aar/x/$name
     classes=target/test-classes
     if [ -e "target/aar/main/$name.aar" ]; then classes=target/classes; fi
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -e "$jar" ]; then unzip -qo "$jar" -d "$classes"; fi
     done
-    if [ "$classes" = target/classes ] && [ -d "$dir/res" ]; then
+    if [ "$classes" = target/test-classes ]; then continue; fi
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    if [ -d "$dir/res" ]; then
         # Debian's aapt (v1) reads neither <id name=".."/> nor a format on an android: attr in a styleable
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
             -e 's/<id name="([^"]*)"\s*\/>/<item type="id" name="\1"\/>/g' \
             -e 's/(<attr name="android:[^"]*") format="[^"]*"/\1/g' \
             -e 's/<attr format="[^"]*" (name="android:)/<attr \1/g' {} +
         res+=(-S "$dir/res")
-    fi
-    if [ "$classes" = target/classes ]; then
-        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml "${res[@]}" \

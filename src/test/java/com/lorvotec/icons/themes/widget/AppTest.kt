@@ -3,6 +3,7 @@ package com.lorvotec.icons.themes.widget
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import com.android.billingclient.api.BillingResult
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import org.junit.After
@@ -57,4 +58,6 @@ abstract class AppTest {
     protected fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    protected fun billingResult(code: Int): BillingResult = BillingResult.newBuilder().setResponseCode(code).build()
 }

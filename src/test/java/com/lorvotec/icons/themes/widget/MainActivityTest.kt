@@ -6,13 +6,13 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
 import com.lorvotec.icons.themes.widget.app.Popup1Activity
 import com.lorvotec.icons.themes.widget.utils.MyGoogleUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class MainActivityTest : AppTest() {
 
@@ -54,12 +54,10 @@ class MainActivityTest : AppTest() {
         assertFalse(main.isFinishing)
         assertEquals("Billing service did not connected.", toast())
         main.findViewById<Switch>(R.id.sw).isChecked = true
-        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount())
+        assertEquals(2, ShadowToast.shownToastCount())
         main.findViewById<View>(R.id.text_desc).performClick()
         val help = nextStarted()!!
         assertEquals(Intent.ACTION_VIEW, help.action)
         assertEquals("support.google.com", help.data!!.host)
     }
 }
-
-fun billingResult(code: Int): BillingResult = BillingResult.newBuilder().setResponseCode(code).build()

@@ -16,7 +16,6 @@ import androidx.activity.OnBackPressedCallback
 abstract class BasePopupView(context: Context, private val contentGravity: Int) : FrameLayout(context) {
     internal var dismissOnTouchOutside = true
     internal var dismissOnBackPressed = true
-    private var created = false
 
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -34,8 +33,7 @@ abstract class BasePopupView(context: Context, private val contentGravity: Int) 
 
     fun show(): BasePopupView {
         val activity = context as ComponentActivity
-        if (!created) {
-            created = true
+        if (childCount == 0) {
             val content = LayoutInflater.from(context).inflate(getImplLayoutId(), this, false)
             (content.layoutParams as LayoutParams).gravity = contentGravity
             content.isClickable = true

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 @Config(shadows = [HostShadows.AssetFolders::class, HostShadows.Wallpaper::class])
 abstract class AppTest {
     protected val app: Application get() = RuntimeEnvironment.getApplication()
+    private val frame get() = ShadowChoreographer.getFrameDelay().toMillis()
 
     // The strips scroll and the ripple grows for ever: frames come only as idle() moves the clock
     // on, or idling would never end. Android creates the manifest's providers at start, where
@@ -43,11 +44,10 @@ abstract class AppTest {
 
     /** Creates and shows the activity, then lets its first frame lay it out. */
     protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle(ShadowChoreographer.getFrameDelay().toMillis()) }
+        Robolectric.buildActivity(type, intent).setup().get().also { idle(frame) }
 
     /** Moves the clock on frame by frame, running what falls due. */
     protected fun idle(millis: Long) {
-        val frame = ShadowChoreographer.getFrameDelay().toMillis()
         var left = millis
         while (left > 0) {
             ShadowLooper.idleMainLooper(minOf(frame, left), TimeUnit.MILLISECONDS)

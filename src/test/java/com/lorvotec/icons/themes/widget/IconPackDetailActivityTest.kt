@@ -47,7 +47,13 @@ class IconPackDetailActivityTest : AppTest() {
         pack.findViewById<View>(R.id.ctl_link).performClick()
         val content = pack.findViewById<ViewGroup>(android.R.id.content)
         val apps = content.getChildAt(1).findViewById<RecyclerView>(R.id.recy_app)
-        repeat(200) { if (apps.childCount == 0) Thread.sleep(10).also { idle(20) } }
+        // the popup loads the apps on a thread of its own
+        repeat(200) {
+            if (apps.childCount == 0) {
+                Thread.sleep(10)
+                idle(20)
+            }
+        }
         apps.getChildAt(0).performClick()
         assertEquals(1, content.childCount)
         assertEquals("Icon Themes", pack.findViewById<TextView>(R.id.text_choose_name).text)

@@ -3,6 +3,7 @@ package com.lorvotec.icons.themes.widget
 import android.view.ViewGroup
 import com.lorvotec.icons.themes.widget.views.MyRippView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -19,5 +20,11 @@ class MyRippViewTest : AppTest() {
         idle(500)
         assertTrue(ripple.radius > grown)
         assertTrue(ripple.radius <= ripple.width)
+
+        val frame = ripple.parent as ViewGroup
+        frame.removeView(ripple)
+        assertFalse(ripple.animator!!.isRunning)
+        frame.addView(ripple)
+        assertTrue(ripple.animator!!.isRunning)
     }
 }

@@ -22,7 +22,7 @@ class FuncMainIconAdapter(context: Context, val onItem: (Icon) -> Unit) :
     override fun onBindData(vh: ViewHolder, t: Icon, i: Int) {
         // t.path is relative to the assets folder. The image is decoded again on every bind, on
         // the calling thread.
-        val bitmap = BitmapFactory.decodeStream(context.assets.open(t.path))
+        val bitmap = context.assets.open(t.path).use { BitmapFactory.decodeStream(it) }
         vh.imageIcon.setImageBitmap(bitmap)
         vh.textTitle.text = t.title
         vh.itemView.setOnClickListener {

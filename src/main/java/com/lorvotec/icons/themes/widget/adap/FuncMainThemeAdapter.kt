@@ -23,7 +23,7 @@ class FuncMainThemeAdapter(context: Context, val onItem: (Theme, Int) -> Unit) :
 
 
     override fun onBindData(vh: ViewHolder, t: Theme, i: Int) {
-        val bitmap = BitmapFactory.decodeStream(context.assets.open((t.path)))
+        val bitmap = context.assets.open((t.path)).use { BitmapFactory.decodeStream(it) }
         vh.imageTheme.setImageBitmap(bitmap)
         vh.itemView.setOnClickListener {
             // i is the virtual position, so with 5 themes a click at position 12 passes 2.

@@ -19,7 +19,7 @@ class IconPacksAdapter(context: Context) :
     var onSelect: ((String) -> Unit)? = null
 
     override fun onBindData(vh: ViewHolder, t: String, i: Int) {
-        val bitmap = BitmapFactory.decodeStream(context.assets.open(t))
+        val bitmap = context.assets.open(t).use { BitmapFactory.decodeStream(it) }
         vh.imageThump.setImageBitmap(bitmap)
         // onSelect fires every time the selected row is bound, including position 0 by default and
         // any rebind after scrolling.

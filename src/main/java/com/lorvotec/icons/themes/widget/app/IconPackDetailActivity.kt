@@ -202,7 +202,7 @@ class IconPackDetailActivity : MyActivity() {
         adapter.setData(icons)
         adapter.onSelect = {
             // Kept as the bitmap for the next pinned shortcut.
-            currentPic = BitmapFactory.decodeStream(assets.open(it))
+            currentPic = assets.open(it).use { BitmapFactory.decodeStream(it) }
             imageI.setImageBitmap(currentPic)
         }
         recy.adapter = adapter

@@ -55,12 +55,14 @@ class ThemeDetailActivity : MyActivity() {
             val wallpaperManager = WallpaperManager.getInstance(this)
             // A null crop hint uses the whole image, true allows the wallpaper to be backed up,
             // and FLAG_SYSTEM sets only the home-screen wallpaper.
-            wallpaperManager.setStream(
-                stream,
-                null,
-                true,
-                WallpaperManager.FLAG_SYSTEM
-            )
+            stream.use {
+                wallpaperManager.setStream(
+                    stream,
+                    null,
+                    true,
+                    WallpaperManager.FLAG_SYSTEM
+                )
+            }
             Toast.makeText(this, "Set successful", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             Toast.makeText(this, "Set Failed", Toast.LENGTH_SHORT).show()
@@ -123,7 +125,7 @@ class ThemeDetailActivity : MyActivity() {
 
     private fun instantView(v: View, path: String) {
         val imagePic = v.findViewById<ImageView>(R.id.image_pic)
-        val bitmap = BitmapFactory.decodeStream(assets.open(path))
+        val bitmap = assets.open(path).use { BitmapFactory.decodeStream(it) }
         imagePic.setImageBitmap(bitmap)
     }
 

@@ -76,4 +76,15 @@ class MyRippView(context: Context, attributeSet: AttributeSet?) :
         postInvalidate()
     }
 
+    // The endless animator would keep the detached view, and its screen, for ever.
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator?.start()
+    }
+
 }

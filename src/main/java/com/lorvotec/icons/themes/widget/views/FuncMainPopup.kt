@@ -72,7 +72,7 @@ class FuncMainPopup(context: Context) : BottomPopupView(context) {
             smoothScrollToPosition(Int.MAX_VALUE / 2)
         }
 
-        initFilpper()
+        initFlipper()
 
         findViewById<FrameLayout>(R.id.frame_sub).setOnClickListener {
             // The first callback dismisses this popup, and the second one does nothing.
@@ -85,7 +85,7 @@ class FuncMainPopup(context: Context) : BottomPopupView(context) {
 
     }
 
-    private fun initFilpper() {
+    private fun initFlipper() {
         val flipper: ViewFlipper = findViewById(R.id.flipper)
         flipper.setInAnimation(context, R.anim.anim_in)
         flipper.setOutAnimation(context, R.anim.anim_out)

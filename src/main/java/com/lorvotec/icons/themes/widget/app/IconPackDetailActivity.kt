@@ -197,13 +197,13 @@ class IconPackDetailActivity : MyActivity() {
 
     private fun initRecy() {
         val recy = findViewById<RecyclerView>(R.id.recy_icons)
-        val imageI = findViewById<ImageView>(R.id.image_icon)
+        val imageIcon = findViewById<ImageView>(R.id.image_icon)
         val adapter = IconPacksAdapter(this)
         adapter.setData(icons)
         adapter.onSelect = {
             // Kept as the bitmap for the next pinned shortcut.
             currentPic = assets.open(it).use { BitmapFactory.decodeStream(it) }
-            imageI.setImageBitmap(currentPic)
+            imageIcon.setImageBitmap(currentPic)
         }
         recy.adapter = adapter
     }

@@ -68,8 +68,8 @@ class WeeklyActivity : MyActivity() {
         // reach the views beneath them.
         viewTop.setOnClickListener {  }
         viewBottom.setOnClickListener {  }
-        val frame_sub = findViewById<FrameLayout>(R.id.frame_sub)
-        frame_sub.setOnClickListener {
+        val frameSub = findViewById<FrameLayout>(R.id.frame_sub)
+        frameSub.setOnClickListener {
             // Checked again at click time, since the status may have changed since the price was
             // drawn.
             val hasSubscribed = MyGoogleUtil.hasSubscribed()

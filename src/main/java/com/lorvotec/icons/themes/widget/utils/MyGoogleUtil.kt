@@ -63,7 +63,7 @@ object MyGoogleUtil : PurchasesUpdatedListener {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         isBillingConnected = true
                         queryPurchases()
-                        processPurchases()
+                        queryProductDetails()
                     }
                 }
 
@@ -76,7 +76,7 @@ object MyGoogleUtil : PurchasesUpdatedListener {
     }
 
 
-    internal fun processPurchases() {
+    internal fun queryProductDetails() {
 
         val queryProductDetailsParams =
             QueryProductDetailsParams.newBuilder().setProductList(
@@ -138,10 +138,10 @@ object MyGoogleUtil : PurchasesUpdatedListener {
                 }
             }
 
-            val monthPriceStr = firstPrice.subSequence(0, index)
+            val currencyPrefix = firstPrice.subSequence(0, index)
             val monthPrice = firstPrice.substring(index).replace(",", "").toDouble()
             val weekPrice = monthPrice / 129.99 * 0.99
-            firstPrice = "$monthPriceStr${String.format("%.2f", weekPrice)}"
+            firstPrice = "$currencyPrefix${String.format("%.2f", weekPrice)}"
         }
         return firstPrice
     }

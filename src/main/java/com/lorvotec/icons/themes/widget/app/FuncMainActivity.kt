@@ -15,7 +15,6 @@ import com.lorvotec.icons.themes.widget.utils.MyGoogleUtil
 import com.lorvotec.icons.themes.widget.views.FuncMainPopup
 import com.lxj.xpopup.XPopup
 import java.io.IOException
-import java.io.Serializable
 
 class FuncMainActivity : MyActivity() {
 
@@ -104,7 +103,7 @@ class FuncMainActivity : MyActivity() {
         val recyIcon: RecyclerView = findViewById(R.id.recy_icon)
         val iconAdapter = FuncMainIconAdapter(this) {
             // The tapped Icon is passed to the detail screen as a Serializable extra under "icon".
-            startActivity(Intent(this, IconPackDetailActivity::class.java).putExtra("icon", it as Serializable))
+            startActivity(Intent(this, IconPackDetailActivity::class.java).putExtra("icon", it))
         }
         recyIcon.adapter = iconAdapter
         iconAdapter.setData(icons)

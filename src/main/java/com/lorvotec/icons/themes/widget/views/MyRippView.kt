@@ -22,7 +22,7 @@ class MyRippView(context: Context, attributeSet: AttributeSet?) :
 
     init {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MyRippView)
-        val color = typedArray.getColor(0, Color.parseColor("#33FFFFFF"))
+        val color = typedArray.getColor(R.styleable.MyRippView_ripple_color, Color.parseColor("#33FFFFFF"))
         typedArray.recycle()
 
         paint.isAntiAlias = true
@@ -56,7 +56,7 @@ class MyRippView(context: Context, attributeSet: AttributeSet?) :
         animator?.cancel()
 
         // The ripple grows from the start radius up to the view's width, repeating forever
-        animator = ValueAnimator.ofInt(startRadius, (width / 1f).toInt()).apply {
+        animator = ValueAnimator.ofInt(startRadius, width).apply {
             duration = 2000
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
